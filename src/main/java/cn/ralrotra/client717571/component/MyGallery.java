@@ -1,0 +1,11 @@
+package cn.ralrotra.client717571.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Gallery;
+
+public class MyGallery extends Gallery {
+	public MyGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

@@ -1,0 +1,53 @@
+package cn.ralrotra.client717571;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+
+import apiserver.ApiServer;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Map;
+
+/** Test helpers: the API stand-in for one test, and a wait for the app's worker threads. */
+class Jobs {
+	static final File DATA = new File("stubs/server/data");
+
+	/** Starts the API stand-in on a free loopback port and points the app's apiurl setting at it. */
+	static HttpServer Serve(File data) throws Exception {
+		HttpServer server = ApiServer.Start(0, data);
+		RuntimeEnvironment.getApplication().getSharedPreferences("cn.ralrotra.client717571_preferences", Context.MODE_PRIVATE).edit()
+				.putString("apiurl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+		return server;
+	}
+
+	/** Runs the main looper and joins the app's worker threads until neither has work left. */
+	static void Settle() throws InterruptedException {
+		boolean busy = true;
+		while (busy) {
+			shadowOf(Looper.getMainLooper()).idle();
+			busy = false;
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("cn.ralrotra.client717571.")) {
+						thread.getKey().join(10000);
+						busy = true;
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	static boolean SameImage(Drawable drawable, int resId) {
+		Drawable expected = RuntimeEnvironment.getApplication().getResources().getDrawable(resId);
+		return ((BitmapDrawable) drawable).getBitmap().sameAs(((BitmapDrawable) expected).getBitmap());
+	}
+}
