@@ -145,9 +145,8 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 						b.putInt("ZhuiType", ts.ZhuiType);
 						b.putInt("ZhuiID", ts.ZhuiID);
 						alardintent.putExtras(b);
-						// Request code 0 and flags 0 give the same PendingIntent on every run.
-						// Later extras may not replace the earlier ones.
-						PendingIntent contentIntent = PendingIntent.getActivity(context, 0,alardintent, 0);
+						// FLAG_UPDATE_CURRENT puts this run's extras into the PendingIntent that every run shares.
+						PendingIntent contentIntent = PendingIntent.getActivity(context, 0,alardintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 						// Set the info for the views that show in the notification panel.
 						Notification notification = new Notification(R.drawable.icon32x32,tickerText, when);
