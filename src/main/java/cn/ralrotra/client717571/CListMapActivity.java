@@ -231,18 +231,19 @@ public class CListMapActivity extends MapActivity {
 		GeoPoint[] p; 
 		public OverItemT(Drawable marker,ArrayList<Model.CItem> items) {
 			super(boundCenterBottom(marker));
-			this.items = items;
+			this.items = new ArrayList<Model.CItem>();
 			this.marker = marker;
 			this.p = new GeoPoint[items.size()];
 
-			// Items with an empty latitude or longitude get no marker, so marker indices may not
-			// match item indices.
+			// Items with an empty latitude or longitude get no marker; this.items keeps only the
+			// marked ones, in step with the markers.
 			for(int i=0;i<p.length;i++){
 				if(items.get(i).cObject.map.Latitude.equals("") || items.get(i).cObject.map.Longitude.equals(""))
 					continue;
 				p[i] = new GeoPoint((int) (Double.parseDouble(items.get(i).cObject.map.Latitude) * 1E6),
 						(int) (Double.parseDouble(items.get(i).cObject.map.Longitude) * 1E6));
 				mGeoList.add(new OverlayItem(p[i], "", ""));
+				this.items.add(items.get(i));
 			}
 
 			populate();
@@ -276,8 +277,6 @@ public class CListMapActivity extends MapActivity {
         	// A second tap on the already focused marker opens the item's first action flagged
         	// DefaultAction.
         	if(getFocus() != null && index == j){
-        		// The marker index is used as the item index, which holds only when no item was
-        		// skipped for missing coordinates.
         		Model.CItem item = items.get(index);
         		if (item.ActionItems != null && item.ActionItems.size() > 0) {
 					Model.ActionItem ai = null;

@@ -3,6 +3,7 @@ package cn.ralrotra.client717571;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -12,12 +13,23 @@ import apiserver.ApiServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.util.Map;
 
 /** Test helpers: the API stand-in for one test, and a wait for the app's worker threads. */
 class Jobs {
+	/** LocalActivityManager reaches this on SDK 35; it needs a system service that Robolectric lacks. */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class ShadowSdkSandboxActivityAuthority {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+
 	static final File DATA = new File("stubs/server/data");
 
 	/** Starts the API stand-in on a free loopback port and points the app's apiurl setting at it. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 
 import cn.ralrotra.client717571.api.Model;
 
@@ -15,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 	@Test
+	@Config(shadows = Jobs.ShadowSdkSandboxActivityAuthority.class)
 	public void opensTheHomeTabsInContentActivityGroup() throws Exception {
 		HttpServer server = Jobs.Serve(Jobs.DATA);
 		try {
@@ -30,6 +33,9 @@ public class LauncherTest {
 			assertEquals(3, home.ActionItems.size());
 			assertEquals("Shops", home.ActionItems.get(1).ActionName);
 			assertTrue(launcher.isFinishing());
+			ContentActivityGroup group = Robolectric.buildActivity(ContentActivityGroup.class, next).setup().get();
+			Jobs.Settle();
+			assertEquals(3, ((GridView) group.findViewById(R.id.TopBar)).getAdapter().getCount());
 		} finally {
 			server.stop(0);
 		}
