@@ -12,6 +12,7 @@ import apiserver.ApiServer;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,6 +39,21 @@ class Jobs {
 		RuntimeEnvironment.getApplication().getSharedPreferences("cn.ralrotra.client717571_preferences", Context.MODE_PRIVATE).edit()
 				.putString("apiurl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
 		return server;
+	}
+
+	/** The API stand-in with the sample data, for the length of one test. */
+	static class SampleServer extends ExternalResource {
+		HttpServer server;
+
+		@Override
+		protected void before() throws Throwable {
+			server = Serve(DATA);
+		}
+
+		@Override
+		protected void after() {
+			server.stop(0);
+		}
 	}
 
 	/** Runs the main looper and joins the app's worker threads until neither has work left. */

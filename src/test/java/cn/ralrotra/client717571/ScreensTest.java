@@ -25,11 +25,8 @@ import cn.ralrotra.client717571.api.Model;
 import cn.ralrotra.client717571.component.MyGallery;
 
 import com.baidu.mapapi.GeoPoint;
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +37,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	Context context = RuntimeEnvironment.getApplication();
-	HttpServer server;
 
-	@Before
-	public void serve() throws Exception {
-		server = Jobs.Serve(Jobs.DATA);
-	}
-
-	@After
-	public void stop() {
-		server.stop(0);
-	}
+	@Rule
+	public Jobs.SampleServer server = new Jobs.SampleServer();
 
 	static GeoPoint Point(String latitude, String longitude) {
 		return new GeoPoint((int) (Double.parseDouble(latitude) * 1E6), (int) (Double.parseDouble(longitude) * 1E6));

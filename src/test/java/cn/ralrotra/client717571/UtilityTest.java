@@ -12,10 +12,7 @@ import cn.ralrotra.client717571.api.Model;
 import cn.ralrotra.client717571.api.Utility;
 import cn.ralrotra.client717571.api.WebIF;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
 	Context context = RuntimeEnvironment.getApplication();
-	HttpServer server;
 
-	@Before
-	public void serve() throws Exception {
-		server = Jobs.Serve(Jobs.DATA);
-	}
-
-	@After
-	public void stop() {
-		server.stop(0);
-	}
+	@Rule
+	public Jobs.SampleServer server = new Jobs.SampleServer();
 
 	@Test
 	public void picturesComeAsThumbnailsOriginalsAndFiles() throws Exception {
