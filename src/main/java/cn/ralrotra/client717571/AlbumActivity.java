@@ -181,10 +181,14 @@ public class AlbumActivity extends Activity{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			String url = picturelist[position];
 			View view;			
-			// An empty URL hands back convertView unchanged, which can be null when no recycled
+			// An empty URL hands back convertView unchanged, or a new empty page when no recycled
 			// view exists.
 			if(url.equals(""))
+			{
 				view = convertView;
+				if(view == null)
+					view = mInflater.inflate(R.layout.albumitem_b, null);
+			}
 			else
 			{
 				// Only views carrying a tag were inflated here, so the tag is assumed to be the

@@ -30,8 +30,8 @@ import java.util.List;
 
 public class CListMapActivity extends MapActivity {
 	
-	static View mPopView = null;
-	static MapView mMapView = null;
+	View mPopView = null;
+	MapView mMapView = null;
 	
 	Model.ActionItem ai;
 	private final Handler mHandler = new Handler();
@@ -57,10 +57,11 @@ public class CListMapActivity extends MapActivity {
 		
 		ai = (Model.ActionItem)this.getIntent().getSerializableExtra("ActionItem");
 		
-		// finish() does not stop onCreate; the rest of the setup still runs and the background
-		// thread dereferences ai.
 		if(ai == null || ai.UIControl != 10)
+		{
 			this.finish();
+			return;
+		}
 		
         final MyApplication app = (MyApplication)this.getApplication();   
         if (app.mBMapMan == null) {
@@ -137,25 +138,31 @@ public class CListMapActivity extends MapActivity {
 						});
 					}
 					
-		    		// This listener is attached from the worker thread even when the load failed,
-		    		// and a click then finds mLocationOverlay still null.
-		    		locationButton.setOnClickListener(new View.OnClickListener(){
+		    		// The listener is attached on the main thread, after the posted setup; when the
+		    		// load failed the location overlay stays null and a click does nothing.
+		    		mHandler.post(new Runnable()
+		    		{
+		    			public void run(){
+		    				locationButton.setOnClickListener(new View.OnClickListener(){
 
-		    			public void onClick(View view) {
-		    				
-		    				if(!mLocationOverlay.isMyLocationEnabled())
-		    				{
-		    					app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
-		    					mLocationOverlay.enableMyLocation();
-		    					mLocationOverlay.enableCompass();
-		    					locationButton.setBackgroundResource(R.drawable.map_icon_location_on);
-		    				}else
-		    				{
-		    					app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
-		    					mLocationOverlay.disableMyLocation();
-		    					mLocationOverlay.disableCompass();
-		    					locationButton.setBackgroundResource(R.drawable.map_icon_location_off);
-		    				}
+		    					public void onClick(View view) {
+		    						if(mLocationOverlay == null)
+		    							return;
+		    						if(!mLocationOverlay.isMyLocationEnabled())
+		    						{
+		    							app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
+		    							mLocationOverlay.enableMyLocation();
+		    							mLocationOverlay.enableCompass();
+		    							locationButton.setBackgroundResource(R.drawable.map_icon_location_on);
+		    						}else
+		    						{
+		    							app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
+		    							mLocationOverlay.disableMyLocation();
+		    							mLocationOverlay.disableCompass();
+		    							locationButton.setBackgroundResource(R.drawable.map_icon_location_off);
+		    						}
+		    					}
+		    				});
 		    			}
 		    		});
 				}

@@ -84,8 +84,9 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 		if (!CheckIsNetworkConnect()) {
 			LogPrint.d("CheckNewService", "Network not connect");
 		} else if ((h >= starttime) && (h <= endtime)) {
-			// The network call runs off the main thread. After onReceive returns, nothing keeps
-			// the process alive, so the check may never finish.
+			// The network call runs off the main thread; the pending result keeps the broadcast,
+			// and so the process, alive until the check finishes.
+			final PendingResult result = goAsync();
 			new Thread() {
 				public void run() {
 					try {
@@ -99,10 +100,9 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 						Model.Tuisong ts = new Model.Tuisong();
 
 						ts.NewContent = check.NewContent;
-						// This parses NewLastID before the status test, so an empty or non-numeric
-						// id throws. The catch below then swallows it and no notification is
-						// shown.
-						ts.NewLastID = Long.parseLong(check.NewLastID);
+						// An empty id is left at 0; the checks below keep the stored lastID.
+						if (!check.NewLastID.equals(""))
+							ts.NewLastID = Long.parseLong(check.NewLastID);
 						ts.NewContent = check.NewContent;
 						ts.ZhuiType = check.ZhuiType;
 						ts.ZhuiID = check.ZhuiID;
@@ -163,6 +163,8 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 
 					} catch (Exception e1) {
 						LogPrint.d("CheckNewService", "error2:" + e1.getMessage());
+					} finally {
+						result.finish();
 					}
 				};
 			}.start();

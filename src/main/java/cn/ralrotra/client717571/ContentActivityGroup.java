@@ -224,7 +224,6 @@ public class ContentActivityGroup extends ActivityGroup {
 	
 	void SwitchActivity(int index)
 	{
-		DefaultIndex = index;
 		Model.ActionItem ai = item.ActionItems.get(index);
 		
 		Intent i = ActionHandle.GetIntent(ContentActivityGroup.this, ai, ""); 
@@ -236,6 +235,7 @@ public class ContentActivityGroup extends ActivityGroup {
 		}
 		else
 		{
+			DefaultIndex = index;
 			container.removeAllViews();
 			i.putExtra("innerGroup", true);
 			i.putExtra("innerBasicTitle", item.ZName);

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import cn.ralrotra.client717571.api.URLParam;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.Collections;
@@ -147,7 +152,7 @@ public class NotificationTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED));
 		shadowOf(cm).setBackgroundDataSetting(true);
-		new CheckAlarmReceiver().onReceive(context, new Intent(context, CheckAlarmReceiver.class).putExtra("AppID", AppID));
+		context.sendBroadcast(new Intent(context, CheckAlarmReceiver.class).putExtra("AppID", AppID));
 		Jobs.Settle();
 	}
 
@@ -190,6 +195,29 @@ public class NotificationTest {
 			Check("cn.ralrotra.client717571");
 			Notification posted = shadowOf(nm).getNotification(CheckAlarmReceiver.NOTIFY_ID);
 			assertEquals("Late night opening", Opens(posted).getStringExtra("NewContent"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void newsWithoutAnIDIsStillPostedAndKeepsTheStoredID() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body = "{\"Status\":true,\"NewCount\":1,\"NewLastID\":\"\",\"NewContent\":\"Pushed news\"}".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		server.start();
+		try {
+			settings.edit().putString("apiurl", "http://127.0.0.1:" + server.getAddress().getPort()).putString("lastID", "5").commit();
+			Hours("0", "23");
+			Check("cn.ralrotra.client717571");
+			assertEquals("Pushed news", Opens(shadowOf(nm).getNotification(CheckAlarmReceiver.NOTIFY_ID)).getStringExtra("NewContent"));
+			assertEquals("5", settings.getString("lastID", ""));
 		} finally {
 			server.stop(0);
 		}

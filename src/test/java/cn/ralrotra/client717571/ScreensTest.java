@@ -3,6 +3,7 @@ package cn.ralrotra.client717571;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,22 +75,22 @@ public class ScreensTest {
 		Intent intent = new Intent(context, CListMapActivity.class).putExtra("ActionItem", Content.ZID(context, 0).ActionItems.get(1));
 		CListMapActivity map = Robolectric.buildActivity(CListMapActivity.class, intent).setup().get();
 		Jobs.Settle();
-		assertEquals(Point("39.920", "116.410").getLatitudeE6(), CListMapActivity.mMapView.getMapCenter().getLatitudeE6());
+		assertEquals(Point("39.920", "116.410").getLatitudeE6(), map.mMapView.getMapCenter().getLatitudeE6());
 		assertEquals(3, map.overitem.size());
 
 		// The second item has no coordinates: the third item's marker is the second one.
 		GeoPoint east = Point("39.930", "116.430");
-		map.overitem.onTap(east, CListMapActivity.mMapView);
-		assertEquals(View.VISIBLE, CListMapActivity.mPopView.getVisibility());
-		assertEquals("East Shop", ((TextView) CListMapActivity.mPopView.findViewById(R.id.title)).getText().toString());
-		map.overitem.onTap(east, CListMapActivity.mMapView);
+		map.overitem.onTap(east, map.mMapView);
+		assertEquals(View.VISIBLE, map.mPopView.getVisibility());
+		assertEquals("East Shop", ((TextView) map.mPopView.findViewById(R.id.title)).getText().toString());
+		map.overitem.onTap(east, map.mMapView);
 		Intent card = shadowOf(map).getNextStartedActivity();
 		assertEquals(MapCardActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("East Shop", ((Model.MapItem) card.getSerializableExtra("mapitem")).Title);
 
 		GeoPoint west = Point("39.940", "116.390");
-		map.overitem.onTap(west, CListMapActivity.mMapView);
-		map.overitem.onTap(west, CListMapActivity.mMapView);
+		map.overitem.onTap(west, map.mMapView);
+		map.overitem.onTap(west, map.mMapView);
 		Intent list = shadowOf(map).getNextStartedActivity();
 		assertEquals(CListMapActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals(24, ((Model.ActionItem) list.getSerializableExtra("ActionItem")).ActionID);
@@ -110,12 +111,20 @@ public class ScreensTest {
 		fix.setLongitude(121.47);
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		Jobs.Settle();
-		assertEquals(31230000, CListMapActivity.mMapView.getMapCenter().getLatitudeE6());
-		assertEquals(121470000, CListMapActivity.mMapView.getMapCenter().getLongitudeE6());
+		assertEquals(31230000, map.mMapView.getMapCenter().getLatitudeE6());
+		assertEquals(121470000, map.mMapView.getMapCenter().getLongitudeE6());
 
 		button.performClick();
 		assertFalse(map.mLocationOverlay.isMyLocationEnabled());
 		assertTrue(Jobs.SameImage(button.getBackground(), R.drawable.map_icon_location_off));
+
+		// A list the server doesn't have: the button does nothing.
+		Model.ActionItem unknown = Content.ZID(context, 0).ActionItems.get(1);
+		unknown.ActionID = 9;
+		CListMapActivity empty = Robolectric.buildActivity(CListMapActivity.class, new Intent(context, CListMapActivity.class).putExtra("ActionItem", unknown)).setup().get();
+		Jobs.Settle();
+		empty.findViewById(R.id.locationButton).performClick();
+		assertNull(empty.mLocationOverlay);
 	}
 
 	@Test
@@ -130,7 +139,7 @@ public class ScreensTest {
 
 	@Test
 	public void albumActivityShowsThePicturesAndItsBackButtonFinishes() throws Exception {
-		Intent intent = new Intent(context, AlbumActivity.class).putExtra("piclist", new String[] { "p1", "p2", "p3" });
+		Intent intent = new Intent(context, AlbumActivity.class).putExtra("piclist", new String[] { "p1", "", "p3" });
 		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
 		Jobs.Settle();
 		TextView number = (TextView) album.findViewById(R.id.number);
