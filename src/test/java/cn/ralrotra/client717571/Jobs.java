@@ -33,9 +33,13 @@ class Jobs {
 
 	static final File DATA = new File("stubs/server/data");
 
-	/** Starts the API stand-in on a free loopback port and points the app's apiurl setting at it. */
+	/** Starts the API stand-in on a free loopback port and points the app at it. */
 	static HttpServer Serve(File data) throws Exception {
-		HttpServer server = ApiServer.Start(0, data);
+		return PointAt(ApiServer.Start(0, data));
+	}
+
+	/** Points the app's apiurl setting at a server on the loopback address. */
+	static HttpServer PointAt(HttpServer server) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("cn.ralrotra.client717571_preferences", Context.MODE_PRIVATE).edit()
 				.putString("apiurl", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
 		return server;

@@ -213,7 +213,8 @@ public class NotificationTest {
 		});
 		server.start();
 		try {
-			settings.edit().putString("apiurl", "http://127.0.0.1:" + server.getAddress().getPort()).putString("lastID", "5").commit();
+			Jobs.PointAt(server);
+			settings.edit().putString("lastID", "5").commit();
 			Hours("0", "23");
 			Check("cn.ralrotra.client717571");
 			assertEquals("Pushed news", Opens(shadowOf(nm).getNotification(CheckAlarmReceiver.NOTIFY_ID)).getStringExtra("NewContent"));
