@@ -65,8 +65,11 @@ class Jobs {
 		boolean busy = true;
 		while (busy) {
 			shadowOf(Looper.getMainLooper()).idle();
-			busy = false;
+			busy = !shadowOf(Looper.getMainLooper()).isIdle();
 			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				// A thread that has only just started shows no frames yet; only the JVM's daemons stay without.
+				if (thread.getKey() != Thread.currentThread() && !thread.getKey().isDaemon() && thread.getValue().length == 0)
+					busy = true;
 				for (StackTraceElement frame : thread.getValue()) {
 					if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("cn.ralrotra.client717571.")) {
 						thread.getKey().join(10000);
