@@ -31,8 +31,8 @@ public class BootReceiver extends BroadcastReceiver {
 			SharedPreferences settings = context.getSharedPreferences("cn.ralrotra.client717571_preferences", Context.MODE_PRIVATE);
 		    // Hours are kept as strings in preferences; a non-numeric value throws
 		    // NumberFormatException here.
-		    int startTime = Integer.parseInt(settings.getString("starttime", "7").toString());
-		    int endTime = Integer.parseInt(settings.getString("endtime", "20").toString());
+		    int startTime = Integer.parseInt(settings.getString("starttime", "7"));
+		    int endTime = Integer.parseInt(settings.getString("endtime", "20"));
 		    boolean vibrate = settings.getBoolean("vibrate", false);
 	        
 	        SimpleDateFormat formatter   =   new   SimpleDateFormat   ("HH");       
@@ -47,7 +47,7 @@ public class BootReceiver extends BroadcastReceiver {
 	        }
 			// The default for "bgnotification" comes from the BackgroundNotification resource, "1"
 			// meaning on.
-			if(settings.getBoolean("bgnotification", Boolean.valueOf(context.getString(R.string.BackgroundNotification).equals("1"))))
+			if(settings.getBoolean("bgnotification", context.getString(R.string.BackgroundNotification).equals("1")))
 			{
 				Bundle bundle = intent.getExtras();
 				Model.Tuisong msg = new Model.Tuisong();
@@ -67,7 +67,7 @@ public class BootReceiver extends BroadcastReceiver {
 			SharedPreferences settings = context.getSharedPreferences("cn.ralrotra.client717571_preferences", Context.MODE_PRIVATE);
 			SharedPreferences loginset = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 			
-			if(settings.getBoolean("bgnotification", Boolean.valueOf(context.getString(R.string.BackgroundNotification).equals("1")))){
+			if(settings.getBoolean("bgnotification", context.getString(R.string.BackgroundNotification).equals("1"))){
 				String loginstr = loginset.getString("loginstr", "");
 				if(!"".equals(loginstr)){
 					LogPrint.d("CheckNewService","user has login");

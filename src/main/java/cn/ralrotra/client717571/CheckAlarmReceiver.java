@@ -41,11 +41,10 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 		SharedPreferences settings = context.getSharedPreferences("cn.ralrotra.client717571_preferences",Context.MODE_PRIVATE);
 
-		// The double negation works out to: the default is true only when the
-		// BackgroundNotification string is "1". A value already stored under "bgnotification"
-		// wins.
-		Boolean bgNotification = settings.getBoolean("bgnotification",
-				!context.getString(R.string.BackgroundNotification).equals("1") == false);
+		// The default is true only when the BackgroundNotification string is "1". A value already
+		// stored under "bgnotification" wins.
+		boolean bgNotification = settings.getBoolean("bgnotification",
+				context.getString(R.string.BackgroundNotification).equals("1"));
 
 		if (!bgNotification)
 			return;

@@ -45,8 +45,8 @@ public class CheckNewService extends Service {
 		LogPrint.d("CheckNewService", "service create");
 		SharedPreferences settings = getSharedPreferences("cn.ralrotra.client717571_preferences",Context.MODE_PRIVATE);
 
-		Boolean bgNotification = settings.getBoolean("bgnotification",
-				!getString(R.string.BackgroundNotification).equals("1") == false);
+		boolean bgNotification = settings.getBoolean("bgnotification",
+				getString(R.string.BackgroundNotification).equals("1"));
 		if (bgNotification) {
 			LogPrint.d("CheckNewService", "startING");
 			// The stored "interval" is in milliseconds. A non-numeric value throws here and stops
