@@ -36,8 +36,7 @@ public class BootReceiver extends BroadcastReceiver {
 		    boolean vibrate = settings.getBoolean("vibrate", false);
 	        
 	        SimpleDateFormat formatter   =   new   SimpleDateFormat   ("HH");       
-	        String  nowTooStr =formatter.format(new Date());
-	        int nowTime = Integer.parseInt(nowTooStr);
+	        int nowTime = Integer.parseInt(formatter.format(new Date()));
 	        
 	        // The window is inclusive at both ends: with the defaults 7 and 20, notifications
 	        // appear from 07:00 through 20:59.

@@ -59,8 +59,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 				return;
 			}
 
-			if (AppID != null
-					&& !AppID.equals("cn.ralrotra.client717571")) {
+			if (!AppID.equals("cn.ralrotra.client717571")) {
 				LogPrint.d("CheckNewService","CheckAlarmReceiver:Extras:AppID:" + AppID);
 				return;
 			}
@@ -98,7 +97,6 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 						Model.NewCheck check = Content.NewCheck(context,LastID);
 						Model.Tuisong ts = new Model.Tuisong();
 
-						ts.NewContent = check.NewContent;
 						// An empty id is left at 0; the checks below keep the stored lastID.
 						if (!check.NewLastID.equals(""))
 							ts.NewLastID = Long.parseLong(check.NewLastID);

@@ -75,13 +75,12 @@ public class ContentActivityGroup extends ActivityGroup {
 		// example, a 480 px screen gives (480 − 40) / 4 = 110. The floor is 60 px.
 		itemwidth = width/ item.ActionItems.size();
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = this.getResources().getDisplayMetrics();
+		DisplayMetrics dm = this.getResources().getDisplayMetrics();
 		
 		int v = dm.widthPixels - 20*2;
 		
 		if(dm.widthPixels<=320)
-			itemwidth  = itemwidth = 60;
+			itemwidth = 60;
 		else if(dm.widthPixels<=480)
 			itemwidth = v/4;
 		else
