@@ -107,7 +107,7 @@ public class AlbumActivity extends Activity{
 				
 				gridview.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener()
 				{
-					public void onChildViewAdded(View paramView1, View paramView2)
+					public void onChildViewAdded(View parent, View child)
 					{
 						// only the back button is shown; hide the remaining cells
 						if (gridview.getChildCount() == 5)
@@ -118,7 +118,7 @@ public class AlbumActivity extends Activity{
 							gridview.getChildAt(4).setVisibility(View.GONE);
 						}
 					}
-					public void onChildViewRemoved(View paramView1, View paramView2)
+					public void onChildViewRemoved(View parent, View child)
 					{
 					}
 				});	

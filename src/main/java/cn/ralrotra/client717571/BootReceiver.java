@@ -57,7 +57,7 @@ public class BootReceiver extends BroadcastReceiver {
 				msg.ZhuiType = bundle.getInt("ZhuiType");
 				msg.ZhuiID = bundle.getInt("ZhuiID");
 				
-				createNotifcation(context, msg, true, vibrate);
+				createNotification(context, msg, true, vibrate);
 			}
 		}
 		else
@@ -96,7 +96,7 @@ public class BootReceiver extends BroadcastReceiver {
 		}
        
 	}
-	private void createNotifcation(Context context,Model.Tuisong msg,boolean sound, boolean vibrate) {
+	private void createNotification(Context context,Model.Tuisong msg,boolean sound, boolean vibrate) {
         CharSequence from = context.getString(R.string.app_name);   
         Notification notification = new Notification(
                 R.drawable.icon,context.getString(R.string.messagestring2),

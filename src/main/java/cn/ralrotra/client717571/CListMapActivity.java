@@ -94,10 +94,10 @@ public class CListMapActivity extends MapActivity {
 						citems = listInfo.CItems;
 						
 						// center the map on the first item
-						int m = (int)(Double.parseDouble(citems.get(0).cObject.map.Longitude) * 1E6);
-						int p = (int)(Double.parseDouble(citems.get(0).cObject.map.Latitude) * 1E6);
+						int longitude = (int)(Double.parseDouble(citems.get(0).cObject.map.Longitude) * 1E6);
+						int latitude = (int)(Double.parseDouble(citems.get(0).cObject.map.Latitude) * 1E6);
 						// GeoPoint takes latitude first, then longitude.
-						final GeoPoint point = new GeoPoint(p, m);
+						final GeoPoint point = new GeoPoint(latitude, longitude);
 						
 						mHandler.post(new Runnable()
 						{
@@ -235,21 +235,21 @@ public class CListMapActivity extends MapActivity {
 		private Drawable marker;
 		TextView title;
 		
-		GeoPoint[] p; 
+		GeoPoint[] points; 
 		public OverItemT(Drawable marker,ArrayList<Model.CItem> items) {
 			super(boundCenterBottom(marker));
 			this.items = new ArrayList<Model.CItem>();
 			this.marker = marker;
-			this.p = new GeoPoint[items.size()];
+			this.points = new GeoPoint[items.size()];
 
 			// Items with an empty latitude or longitude get no marker; this.items keeps only the
 			// marked ones, in step with the markers.
-			for(int i=0;i<p.length;i++){
+			for(int i=0;i<points.length;i++){
 				if(items.get(i).cObject.map.Latitude.equals("") || items.get(i).cObject.map.Longitude.equals(""))
 					continue;
-				p[i] = new GeoPoint((int) (Double.parseDouble(items.get(i).cObject.map.Latitude) * 1E6),
+				points[i] = new GeoPoint((int) (Double.parseDouble(items.get(i).cObject.map.Latitude) * 1E6),
 						(int) (Double.parseDouble(items.get(i).cObject.map.Longitude) * 1E6));
-				mGeoList.add(new OverlayItem(p[i], "", ""));
+				mGeoList.add(new OverlayItem(points[i], "", ""));
 				this.items.add(items.get(i));
 			}
 

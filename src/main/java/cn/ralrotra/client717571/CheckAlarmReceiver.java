@@ -64,7 +64,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 				return;
 			}
 
-		} catch (Exception e3) {
+		} catch (Exception e) {
 			return;
 		}
 
@@ -133,7 +133,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 						String contentText =  check.NewContent;
 
 						// The PendingIntent to launch our activity if the user selects this notification
-						Intent alardintent = new Intent(context, AlarmAlert.class);
+						Intent alarmAlert = new Intent(context, AlarmAlert.class);
 						Bundle b = new Bundle();
 						b.putInt("SCID", ts.SCID);
 						b.putInt("SoftID", ts.SoftID);
@@ -141,9 +141,9 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 						b.putString("NewContent", ts.NewContent);
 						b.putInt("ZhuiType", ts.ZhuiType);
 						b.putInt("ZhuiID", ts.ZhuiID);
-						alardintent.putExtras(b);
+						alarmAlert.putExtras(b);
 						// FLAG_UPDATE_CURRENT puts this run's extras into the PendingIntent that every run shares.
-						PendingIntent contentIntent = PendingIntent.getActivity(context, 0,alardintent, PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent contentIntent = PendingIntent.getActivity(context, 0,alarmAlert, PendingIntent.FLAG_UPDATE_CURRENT);
 
 						// Set the info for the views that show in the notification panel.
 						Notification notification = new Notification(R.drawable.icon32x32,tickerText, when);
@@ -158,8 +158,8 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 						// showing.
 						mNotificationManager.notify(NOTIFY_ID, notification);
 
-					} catch (Exception e1) {
-						LogPrint.d("CheckNewService", "error2:" + e1.getMessage());
+					} catch (Exception e) {
+						LogPrint.d("CheckNewService", "error2:" + e.getMessage());
 					} finally {
 						result.finish();
 					}

@@ -24,7 +24,7 @@ public class CheckNewService extends Service {
 	static long interval = 60*60*6*1000;
 	
 	AlarmManager am = null;
-	PendingIntent pii  = null;
+	PendingIntent pendingIntent  = null;
 	
 	public class LocalBinder extends Binder {
 		CheckNewService getService() {
@@ -60,9 +60,9 @@ public class CheckNewService extends Service {
 			 am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			// FLAG_UPDATE_CURRENT keeps a single alarm intent. Starting again replaces its extras
 			// rather than adding a second alarm.
-			pii = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// first broadcast right away, then once per interval
-			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime(),interval, pii);
+			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime(),interval, pendingIntent);
 		} else {
 			LogPrint.d("CheckNewService", "service:bgnotification false");
 		}
@@ -72,8 +72,8 @@ public class CheckNewService extends Service {
 	@Override
 	public void onDestroy() {
 		LogPrint.d("CheckNewService", "onDestroy");
-		if(am !=null && pii!=null)
-			am.cancel(pii);
+		if(am !=null && pendingIntent!=null)
+			am.cancel(pendingIntent);
 		super.onDestroy();
 	}
 }
