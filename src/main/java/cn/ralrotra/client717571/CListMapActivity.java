@@ -93,9 +93,12 @@ public class CListMapActivity extends MapActivity {
 					{
 						citems = listInfo.CItems;
 						
-						// center the map on the first item
-						int longitude = (int)(Double.parseDouble(citems.get(0).cObject.map.Longitude) * 1E6);
-						int latitude = (int)(Double.parseDouble(citems.get(0).cObject.map.Latitude) * 1E6);
+						// center the map on the first item that has coordinates
+						int first = 0;
+						while(citems.get(first).cObject.map.Latitude.equals("") || citems.get(first).cObject.map.Longitude.equals(""))
+							first++;
+						int longitude = (int)(Double.parseDouble(citems.get(first).cObject.map.Longitude) * 1E6);
+						int latitude = (int)(Double.parseDouble(citems.get(first).cObject.map.Latitude) * 1E6);
 						// GeoPoint takes latitude first, then longitude.
 						final GeoPoint point = new GeoPoint(latitude, longitude);
 						
