@@ -92,8 +92,7 @@ public class AlbumActivity extends Activity{
 				gridview.setNumColumns(5);
 				gridview.setColumnWidth(40);		
 				btnImageItem.clear();
-				HashMap<String, Object> map;						
-				map = new HashMap<String, Object>();			
+				HashMap<String, Object> map = new HashMap<String, Object>();
 				// The grid holds a single item, the back button, at position 0, which the click
 				// listener treats as "finish".
 				btnImageItem.add(map);	

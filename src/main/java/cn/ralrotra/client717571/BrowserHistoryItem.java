@@ -6,10 +6,6 @@ public class BrowserHistoryItem {
 	public boolean IsOrgURL;
 	public BrowserHistoryItem(String url,boolean isfirst,boolean isorgurl)
 	{
-		// These defaults are overwritten immediately by the arguments.
-		Url = "";
-		IsFirst = false;	
-		IsOrgURL = false;
 		this.Url = url;
 		this.IsFirst = isfirst;
 		this.IsOrgURL = isorgurl;
